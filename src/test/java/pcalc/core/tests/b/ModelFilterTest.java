@@ -14,11 +14,14 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import pcalc.core.model.IModelFilter;
 import pcalc.core.model.ModelFilterImpl;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModelFilterTest {
 
 	private static final String TEMP_FILTER_B_CSV = "filter_b.csv";
@@ -34,8 +37,8 @@ public class ModelFilterTest {
 
 	@AfterClass
 	public static void tearDownAfterClass() {
-		deleteFile(".\\", TEMP_FILTER_A_CSV);
-		deleteFile(".\\", TEMP_FILTER_B_CSV);
+		deleteFile(".", TEMP_FILTER_A_CSV);
+		deleteFile(".", TEMP_FILTER_B_CSV);
 	}
 
 	private final List<String> values = new ArrayList<String>();

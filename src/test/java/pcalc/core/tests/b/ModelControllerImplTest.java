@@ -8,7 +8,9 @@ import java.util.List;
 import junit.framework.Assert;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import pcalc.core.common.DistributionType;
 import pcalc.core.common.IDistribution;
@@ -20,6 +22,7 @@ import pcalc.core.model.ModelControllerImpl;
 import pcalc.core.model.ModelFilterImpl;
 import pcalc.core.persistence.domain.ParameterImpl;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ModelControllerImplTest implements PropertyChangeListener {
 
 	private static IModelController model = null;

@@ -6,7 +6,9 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import pcalc.core.common.DistributionType;
 import pcalc.core.common.IParameter;
@@ -14,6 +16,7 @@ import pcalc.core.persistence.ParameterDAO;
 import pcalc.core.persistence.ParameterDAOUtility;
 import pcalc.core.persistence.domain.ParameterImpl;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ParameterDAOTest {
 	
     private static final Logger LOGGER = Logger.getLogger(ParameterDAOTest.class);
@@ -51,8 +54,8 @@ public class ParameterDAOTest {
      */
     @BeforeClass
     public static void cleanUpBeforeClass() throws Exception {
-		deleteAll(".\\", DATABASE_NAME);		
-		deleteAll(".\\", "derby.log");
+		deleteAll(".", DATABASE_NAME);		
+		deleteAll(".", "derby.log");
 	}
 
 	/**

@@ -14,7 +14,9 @@ import java.util.List;
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 import pcalc.core.common.IParameter;
 import pcalc.core.persistence.ParameterDAO;
@@ -22,6 +24,7 @@ import pcalc.core.persistence.ParameterDAOUtility;
 import pcalc.core.persistence.ParameterDAOXML;
 import pcalc.core.tests.a.ParameterDAOTest;
 
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ParameterDAOXMLTest {
 
     private static final String MODEL_XML_A = "model.xml";
@@ -39,7 +42,7 @@ public class ParameterDAOXMLTest {
      */
     @AfterClass
     public static void cleanUp() {
-        deleteFile(".\\", "model.xml");
+        deleteFile(".", "model.xml");
     }
 
     /**
@@ -61,7 +64,7 @@ public class ParameterDAOXMLTest {
     @BeforeClass
     public static void setUpBeforeClass() throws Exception {
         //remove temp file.
-        deleteFile(".\\", "model.xml");
+        deleteFile(".", "model.xml");
         //read data from database.
         prdb = ParameterDAOUtility.createParameterReader(ParameterDAOUtility.Type.hibernate);
         oIst = prdb.retriveItems();
@@ -88,7 +91,7 @@ public class ParameterDAOXMLTest {
         File f = new File(MODEL_XML_A);
         Assert.assertTrue(f.setReadOnly());
         pr.deleteItem(0);
-        ParameterDAOTest.deleteAll(".\\", "model.xml");
+        ParameterDAOTest.deleteAll(".", "model.xml");
     }
 
     /**
