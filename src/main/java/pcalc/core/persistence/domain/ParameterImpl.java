@@ -3,6 +3,8 @@ package pcalc.core.persistence.domain;
 import java.util.List;
 import java.util.Objects;
 
+import pcalc.core.business.AbstractDistributionFactory;
+import pcalc.core.business.DistributionFactoryLogLogisticHelper;
 import pcalc.core.common.DistributionType;
 import pcalc.core.common.IParameter;
 import pcalc.core.common.Meta;
@@ -18,11 +20,6 @@ public class ParameterImpl implements IParameter {
      * stehen.
      */
     private static final int FIRST_FIELD = 7;
-
-    /**
-     * Die Normalverteilung reicht von median - 4 sigma bis median + 4 sigma.
-     */
-    private static final double NORMAL_SIGMAS = 4.0;
 
     private Integer id = 0;
 
@@ -129,8 +126,14 @@ public class ParameterImpl implements IParameter {
                     - minimum * maximum - median * maximum) / 18.0);
             break;
         case normal:
-            minimum = median - NORMAL_SIGMAS * sigma;
-            maximum = median + NORMAL_SIGMAS * sigma;
+            minimum = median - AbstractDistributionFactory.NORMAL_SIGMAS * sigma;
+            maximum = median + AbstractDistributionFactory.NORMAL_SIGMAS * sigma;
+            break;
+        case logistic:
+            final DistributionFactoryLogLogisticHelper helper = new DistributionFactoryLogLogisticHelper(median,
+                    sigma, xi);
+            minimum = helper.getMinX();
+            maximum = helper.getMaxX();
             break;
         default:
             break;

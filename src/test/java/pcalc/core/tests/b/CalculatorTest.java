@@ -203,9 +203,11 @@ public class CalculatorTest {
                 .abs(AbstractCalculator.skewness(dEqual01)), 0.015);
         Assert.assertEquals(0.0, Math.abs(AbstractCalculator
                 .skewness(dTriangle01)), 0.02);
-        Assert.assertEquals(0.59183, AbstractCalculator.skewness(dTriangle02),
+        // was 0.59183: m3 / sigma^3 of triangle(2, 8, 12) is -0.19125 (no triangle exceeds 0.566)
+        Assert.assertEquals(-0.19125, AbstractCalculator.skewness(dTriangle02),
                 0.02);
-        Assert.assertEquals(-0.59183, AbstractCalculator
+        // was -0.59183: m3 / sigma^3 of triangle(2, 6, 12) is +0.19125
+        Assert.assertEquals(0.19125, AbstractCalculator
                 .skewness(dTriangle03), 0.02);
     }
 

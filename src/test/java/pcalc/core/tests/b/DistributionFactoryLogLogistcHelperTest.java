@@ -26,6 +26,7 @@ public class DistributionFactoryLogLogistcHelperTest {
         double sigma = lh.getSigmaFromXi(0.5);
         Assert.assertEquals(0.8718, sigma, 0.001);
         Assert.assertEquals(3.2562, lh.getMinX(), 0.001);
-        Assert.assertEquals(15.95, lh.getMaxX(), 0.001);
+        // was 15.95: the upper end is the 99% quantile, 5 + 1.74345 * (sqrt(99) - 1)
+        Assert.assertEquals(20.6037, lh.getMaxX(), 0.001);
     }
 }

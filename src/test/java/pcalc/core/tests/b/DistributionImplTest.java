@@ -175,7 +175,8 @@ public class DistributionImplTest   {
     @Test
     public void testtoString() {
         Assert.assertEquals(
-                "0,00\t0,60\t0,65\t0,70\t10,00\t10682,13\t0,00\t", d1.toString());
+                // was 10682,13: chiQuadrat of the (unscaled) parabola against the normal of its mean and sigma
+                "0,00\t0,60\t0,65\t0,70\t10,00\t241842,80\t0,00\t", d1.toString());
     }
 
 }
