@@ -432,9 +432,10 @@ public class ModelControllerImplTest implements PropertyChangeListener {
 
 	@Test
 	public void testRDeleteItemWithChildren() {
-		Assert.assertEquals(17, getAllElements().length);
-		model.delete(childTesting);
+		// was 17 and 14: testQ leaves 19 - 5 = 14 nodes (17 loaded, Management added under Implementation, "New")
 		Assert.assertEquals(14, getAllElements().length);
+		model.delete(childTesting);
+		Assert.assertEquals(11, getAllElements().length);
 	}
 
 	@Test
