@@ -16,17 +16,24 @@ public abstract class AbstractCalculator {
     private static final int MOMENT_STEPS = 10;
 
     /**
+     * @return the point i of d, at most xMax.
+     */
+    private static double x(final IDistribution d, final int i) {
+        return Math.min(d.xMin() + i * d.delta(), d.xMax());
+    }
+
+    /**
      * Verteilung der Summe: die Faltung von d1 und d2, Integral 1.
      */
     public static IDistribution evaluateAnd(final IDistribution d1, final IDistribution d2) {
         final DistributionImpl d = new DistributionImpl(d1.xMin() + d2.xMin(), d1.xMax() + d2.xMax(),
                 AbstractDistributionFactory.SIZE);
         for (int i = 0; i < d1.size(); i++) {
-            final double x1 = d1.xMin() + i * d1.delta();
+            final double x1 = x(d1, i);
             final double mass1 = d1.y(x1) * d1.delta();
             if (mass1 != 0.0) {
                 for (int j = 0; j < d2.size(); j++) {
-                    final double x2 = d2.xMin() + j * d2.delta();
+                    final double x2 = x(d2, j);
                     addMass(d, x1 + x2, mass1 * d2.y(x2) * d2.delta());
                 }
             }
@@ -47,7 +54,7 @@ public abstract class AbstractCalculator {
                 Math.max(d1.xMax(), d2.xMax()), AbstractDistributionFactory.SIZE);
         for (IDistribution di : new IDistribution[] {d1, d2}) {
             for (int i = 0; i < di.size(); i++) {
-                final double x = di.xMin() + i * di.delta();
+                final double x = x(di, i);
                 addMass(d, x, di.y(x) * di.delta());
             }
         }
@@ -75,7 +82,7 @@ public abstract class AbstractCalculator {
     public static IDistribution addXUnits(final IDistribution d, final double offset) {
         final DistributionImpl dNew = new DistributionImpl(d.xMin() + offset, d.xMax() + offset, d.size());
         for (int i = 0; i < d.size(); i++) {
-            dNew.set(i, d.y(d.xMin() + i * d.delta()));
+            dNew.set(i, d.y(x(d, i)));
         }
         return dNew;
     }
@@ -86,7 +93,7 @@ public abstract class AbstractCalculator {
     public static IDistribution multiplyXUnits(final IDistribution d, final double factor) {
         final DistributionImpl dNew = new DistributionImpl(d.xMin() * factor, d.xMax() * factor, d.size());
         for (int i = 0; i < d.size(); i++) {
-            dNew.set(i, d.y(d.xMin() + i * d.delta()) / factor);
+            dNew.set(i, d.y(x(d, i)) / factor);
         }
         return dNew;
     }
@@ -99,7 +106,7 @@ public abstract class AbstractCalculator {
         final DistributionImpl dNew = new DistributionImpl(d.xMin(), d.xMax(), d.size());
         double sum = 0.0;
         for (int i = 0; i < d.size(); i++) {
-            sum += d.y(d.xMin() + i * d.delta()) * d.delta();
+            sum += d.y(x(d, i)) * d.delta();
             dNew.set(i, sum);
         }
         return dNew;
@@ -157,7 +164,7 @@ public abstract class AbstractCalculator {
         double chi = 0.0;
         double expectedSum = 0.0;
         for (int i = 0; i < d.size(); i++) {
-            final double x = d.xMin() + i * d.delta();
+            final double x = x(d, i);
             final double expected = AbstractDistributionFactory.normalDensity(x, mean, sigma) * d.delta();
             final double observed = d.y(x) * d.delta();
             chi += (observed - expected) * (observed - expected) / expected;

@@ -58,7 +58,7 @@ public abstract class AbstractDistributionFactory {
      * @param x a value.
      * @return the density of the normal distribution at x.
      */
-    public static double normalDensity(final double x, final double median, final double sigma) {
+    static double normalDensity(final double x, final double median, final double sigma) {
         final double z = (x - median) / sigma;
         return Math.exp(-0.5 * z * z) / (sigma * Math.sqrt(2.0 * Math.PI));
     }

@@ -84,7 +84,6 @@ public class ParameterDAOXML implements ParameterDAO {
     private void write(final Document doc) throws Exception {
         final Transformer transformer = TransformerFactory.newInstance().newTransformer();
         transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
-        transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         transformer.transform(new DOMSource(doc), new StreamResult(target));
     }
 

@@ -166,4 +166,16 @@ public class DistributionFactoryTest   {
         }
         Assert.assertEquals(500, (int) d.size());
     }
+
+    /**
+     * A log-logistic parameter: the distribution starts at the helper's lower
+     * end and has its median at the parameter's median.
+     */
+    @Test
+    public void testCreateLogLogistic() {
+        IDistribution d = AbstractDistributionFactory.createDistribution(new ParameterImpl(5.0, 2.0, 0.5, EMPTY));
+        Assert.assertEquals(3.2562, d.xMin(), 0.001);
+        Assert.assertEquals(5.0, d.xPercentil(50.0), 0.05);
+        Assert.assertEquals(1.0, d.integral(), 0.00000000001);
+    }
 }
