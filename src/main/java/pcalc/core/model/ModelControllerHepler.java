@@ -1,5 +1,7 @@
 package pcalc.core.model;
 
+import java.util.function.Predicate;
+
 /**
  * Suche und Namensvergabe in einem Teilbaum des Modells.
  */
@@ -29,27 +31,22 @@ public final class ModelControllerHepler {
 	 * @return the element of the subtree with the id, null if there is none.
 	 */
 	public static IModelComponent findById(final IModelComponent component, final int id) {
-		if (component.getPara().getId() == id) {
-			return component;
-		}
-		for (IModelComponent child : component.getChildren(null)) {
-			final IModelComponent found = findById(child, id);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		return find(component, c -> c.getPara().getId() == id);
 	}
 
 	/**
 	 * @return the element of the subtree with the name, null if there is none.
 	 */
 	public static IModelComponent findByName(final IModelComponent component, final String name) {
-		if (name.equals(component.getPara().getName())) {
+		return find(component, c -> name.equals(c.getPara().getName()));
+	}
+
+	private static IModelComponent find(final IModelComponent component, final Predicate<IModelComponent> match) {
+		if (match.test(component)) {
 			return component;
 		}
 		for (IModelComponent child : component.getChildren(null)) {
-			final IModelComponent found = findByName(child, name);
+			final IModelComponent found = find(child, match);
 			if (found != null) {
 				return found;
 			}
