@@ -12,7 +12,7 @@ public abstract class AbstractTools {
     /**
      * Trennzeichen der Felder einer Zeile.
      */
-    public static final String DELIMITER = ";";
+    private static final String DELIMITER = ";";
 
     /**
      * @param s a number as text ("1.23456E10").
