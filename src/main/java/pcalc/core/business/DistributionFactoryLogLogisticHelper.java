@@ -52,19 +52,21 @@ public class DistributionFactoryLogLogisticHelper {
     }
 
     /**
-     * @return the lower end: the bound of the distribution for xi > 0, else
-     *         its 1% quantile.
+     * @return the lower end: for xi > 0 the bound of the distribution, but
+     *         never farther below the median than the 99% quantile lies above
+     *         it (xi near 0); else the 1% quantile.
      */
     public double getMinX() {
-        return xi > 0.0 ? median - scale / xi : quantile(1.0 - P_MAX);
+        return xi > 0.0 ? Math.max(median - scale / xi, 2.0 * median - quantile(P_MAX)) : quantile(1.0 - P_MAX);
     }
 
     /**
-     * @return the upper end: the bound of the distribution for xi < 0, else
-     *         its 99% quantile.
+     * @return the upper end: for xi < 0 the bound of the distribution, but
+     *         never farther above the median than the 1% quantile lies below
+     *         it (xi near 0); else the 99% quantile.
      */
     public double getMaxX() {
-        return xi < 0.0 ? median - scale / xi : quantile(P_MAX);
+        return xi < 0.0 ? Math.min(median - scale / xi, 2.0 * median - quantile(1.0 - P_MAX)) : quantile(P_MAX);
     }
 
     private double quantile(final double p) {

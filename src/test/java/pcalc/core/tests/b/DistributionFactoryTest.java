@@ -177,5 +177,12 @@ public class DistributionFactoryTest   {
         Assert.assertEquals(3.2562, d.xMin(), 0.001);
         Assert.assertEquals(5.0, d.xPercentil(50.0), 0.05);
         Assert.assertEquals(1.0, d.integral(), 0.00000000001);
+        // Xi 0 (and near it): the ends stay near the median
+        for (double xi : new double[] { 0.0, 0.001, -0.001 }) {
+            d = AbstractDistributionFactory.createDistribution(new ParameterImpl(5.0, 2.0, xi, EMPTY));
+            Assert.assertEquals(5.0, d.xPercentil(50.0), 0.05);
+            Assert.assertTrue(d.xMin() > 5.0 - 10 * 2.0);
+            Assert.assertTrue(d.xMax() < 5.0 + 10 * 2.0);
+        }
     }
 }
