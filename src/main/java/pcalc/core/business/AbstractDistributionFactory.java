@@ -114,10 +114,14 @@ public abstract class AbstractDistributionFactory {
 
     /**
      * Jede Stützstelle erhält die Fläche ihres Intervalls [x - delta/2, x +
-     * delta/2] unter der Verteilungsfunktion cdf; Integral 1.
+     * delta/2] unter der Verteilungsfunktion cdf; Integral 1. Ohne Breite
+     * (log-logistisch mit Sigma 0) die leere Verteilung.
      */
     private static IDistribution createFromDistributionFunction(final double min, final double max,
             final DoubleUnaryOperator cdf) {
+        if (max <= min) {
+            return createLeereVerteilung();
+        }
         final DistributionImpl d = new DistributionImpl(min, max, SIZE);
         for (int i = 0; i < SIZE; i++) {
             final double x = min + i * d.delta();

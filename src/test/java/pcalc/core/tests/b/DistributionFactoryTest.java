@@ -184,5 +184,8 @@ public class DistributionFactoryTest   {
             Assert.assertTrue(d.xMin() > 5.0 - 10 * 2.0);
             Assert.assertTrue(d.xMax() < 5.0 + 10 * 2.0);
         }
+        // Sigma 0 has no width: the empty distribution, as for the normal
+        d = AbstractDistributionFactory.createDistribution(new ParameterImpl(5.0, 0.0, 0.5, EMPTY));
+        Assert.assertEquals(0.0000000001, d.xMax(), 0.0);
     }
 }
