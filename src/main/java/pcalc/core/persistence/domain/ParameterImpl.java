@@ -103,7 +103,8 @@ public class ParameterImpl implements IParameter {
         ready = Boolean.parseBoolean(tokens.get(i++));
         active = Boolean.parseBoolean(tokens.get(i++));
         type = DistributionType.getType(tokens.get(i++));
-        name = tokens.get(i++);
+        // ein leerer Name fehlt unter den Tokens (tokenizeString überspringt ihn)
+        name = tokens.size() - i > 1 ? tokens.get(i++) : "";
         description = tokens.get(i).trim();
     }
 

@@ -72,6 +72,12 @@ public class ParameterImplTest {
 
         IParameter pI2 = new ParameterImpl(tokenList);
         Assert.assertEquals(pI2.toString(), pI3.toString());
+
+        // an empty name is read back as empty
+        IParameter pEmpty = new ParameterImpl();
+        tokenList = new ArrayList<String>(tokenList.subList(0, 7));
+        tokenList.addAll(AbstractTools.tokenizeString(pEmpty.toString(), "\t"));
+        Assert.assertEquals(pEmpty.toString(), new ParameterImpl(tokenList).toString());
     }
 
     @Test
