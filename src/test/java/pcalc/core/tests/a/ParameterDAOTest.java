@@ -92,7 +92,7 @@ public class ParameterDAOTest {
 
     	ParameterImpl para01 = new ParameterImpl(-2.1, 0.9, 3.2, "abc", DistributionType.equal); //$NON-NLS-1$
     	Assert.assertNotNull(para01);
-    	para01.setidParent(1001);
+    	para01.setidParent(ParameterDAO.ROOT_ID);
     	dao.createItem(para01);
     	
     	ParameterImpl para02 = new ParameterImpl(8.0, 2.0, "xyz"); //$NON-NLS-1$
@@ -105,7 +105,7 @@ public class ParameterDAOTest {
     	para03.setidParent(para01.getId());
     	dao.createItem(para03);    	
     	
-    	LINE_0.setidParent(1001);
+    	LINE_0.setidParent(ParameterDAO.ROOT_ID);
     	LINE_0.setDescription(LOREM_IPSUM_00);
     	final int id = dao.createItem(LINE_0);
 
