@@ -183,8 +183,8 @@ public class ParameterDAOTest {
     @Test
     public void testHibernateBretriveItems() {
     	
-    	final List<IParameter> bookList = dao.retriveItems();
-    	Assert.assertEquals(20.0, bookList.size(), 0.0);
+    	final List<IParameter> parameterList = dao.retriveItems();
+    	Assert.assertEquals(20.0, parameterList.size(), 0.0);
     	
     	outputItems(">> testHibernateretriveItems");
     }
@@ -196,13 +196,13 @@ public class ParameterDAOTest {
     public void testHibernateCdeleteItem() {
     
     	dao.deleteItem(1003);
-    	List<IParameter> bookList1 = dao.retriveItems();
-    	Assert.assertEquals(19.0, bookList1.size(), 0.0);
+    	List<IParameter> parameterList1 = dao.retriveItems();
+    	Assert.assertEquals(19.0, parameterList1.size(), 0.0);
 
     	// this should have no effect, since id 1234 does not exists!
     	dao.deleteItem(1234);
-    	List<IParameter> bookList2 = dao.retriveItems();
-    	Assert.assertEquals(19.0, bookList2.size(), 0.0);
+    	List<IParameter> parameterList2 = dao.retriveItems();
+    	Assert.assertEquals(19.0, parameterList2.size(), 0.0);
     
     	outputItems(">> testHibernatedeleteItem");
     }
@@ -213,13 +213,13 @@ public class ParameterDAOTest {
     @Test
     public void testHibernateDupdateItem() {
     	
-    	List<IParameter> bookList = dao.retriveItems();
-    	Assert.assertEquals(1.2, bookList.get(1).getMedian(), 0.0);
+    	List<IParameter> parameterList = dao.retriveItems();
+    	Assert.assertEquals(1.2, parameterList.get(1).getMedian(), 0.0);
     	
-    	bookList.get(1).setMedian(1.2345);
-    	dao.updateItem(bookList.get(1));
+    	parameterList.get(1).setMedian(1.2345);
+    	dao.updateItem(parameterList.get(1));
     	
-       	Assert.assertEquals(1.2345, bookList.get(1).getMedian(), 0.0);
+       	Assert.assertEquals(1.2345, parameterList.get(1).getMedian(), 0.0);
     	
     	outputItems(">> testHibernateupdateItem");
     }
@@ -230,13 +230,13 @@ public class ParameterDAOTest {
     @Test
     public void testHibernateEdeleteAllItems() {
     	
-    	List<IParameter> bookList = dao.retriveItems();
+    	List<IParameter> parameterList = dao.retriveItems();
 
-    	dao.deleteItem(bookList.get(0).getId());
-    	dao.deleteItem(bookList.get(1).getId());
+    	dao.deleteItem(parameterList.get(0).getId());
+    	dao.deleteItem(parameterList.get(1).getId());
 
-    	bookList = dao.retriveItems();
-    	Assert.assertEquals(17.0, bookList.size(), 0.0);
+    	parameterList = dao.retriveItems();
+    	Assert.assertEquals(17.0, parameterList.size(), 0.0);
     	
     	outputItems(">> testHibernatedeleteAllItems");
     }	
