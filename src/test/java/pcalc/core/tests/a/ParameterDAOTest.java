@@ -45,12 +45,12 @@ public class ParameterDAOTest {
 	public static final ParameterImpl LINE6 = new ParameterImpl(48.0, 50.0, 55.0, "Deployment", DistributionType.equal);
 	public static final ParameterImpl LINE7 = new ParameterImpl(27.0, 2.0, "Review");
 
-	// Note: The cDatabase is stored in the 'workspace' sub folder and needs to cleared between
+	// Note: The database is stored in the 'workspace' sub folder and needs to cleared between
 	//       several test execution!
 	public static final String DATABASE_NAME = "workspace/pcalcDB"; 
 	
     /**
-     * Remove cDatabase before test starts.
+     * Remove database before test starts.
      */
     @BeforeClass
     public static void cleanUpBeforeClass() throws Exception {
@@ -59,7 +59,7 @@ public class ParameterDAOTest {
 	}
 
 	/**
-	 * Delete cDatabase or clean up the directory
+	 * Delete database or clean up the directory
 	 * @param path Parent directory
 	 * @param file File or directory name
 	 */
