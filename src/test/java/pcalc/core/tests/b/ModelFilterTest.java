@@ -83,8 +83,8 @@ public class ModelFilterTest {
 		final ModelFilterImpl m = new ModelFilterImpl();
 		Assert.assertFalse(m.importLines(null));
 		final FileOutputStream oFileOutputStream = new FileOutputStream(new File(TEMP_FILTER_A_CSV));
-		final OutputStreamWriter oOutputStreamReader = new OutputStreamWriter(oFileOutputStream);
-		final BufferedWriter oBufferedWriter = new BufferedWriter(oOutputStreamReader);
+		final OutputStreamWriter oOutputStreamWriter = new OutputStreamWriter(oFileOutputStream);
+		final BufferedWriter oBufferedWriter = new BufferedWriter(oOutputStreamWriter);
 		oBufferedWriter.close();
 		Assert.assertFalse(m.exportLines(oBufferedWriter));
 		Assert.assertFalse(m.exportLines(null));
