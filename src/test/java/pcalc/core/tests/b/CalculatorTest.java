@@ -97,8 +97,7 @@ public class CalculatorTest {
         double xPercentil50 = d2.xPercentil(50.0);
         Assert.assertEquals(10.0, xPercentil50, 10.0 * 0.008);
 
-        IDistribution d1 = AbstractDistributionFactory.createLeereVerteilung();
-        d1 = d2;
+        IDistribution d1 = d2;
         int i;
         for (i = 1; i < 200; i++) {
             d1 = AbstractCalculator.evaluateAnd(d1, d2);
@@ -326,8 +325,7 @@ public class CalculatorTest {
         double median = d1.xPercentil(50.0);
         Assert.assertEquals(0.0, median, 10002.0 * 0.04);
 
-        IDistribution d2 = AbstractDistributionFactory.createLeereVerteilung();
-        d2 = d1;
+        IDistribution d2 = d1;
         int i;
         for (i = 1; i < 10; i++) {
             d2 = AbstractCalculator.evaluateAnd(d2, d1);
