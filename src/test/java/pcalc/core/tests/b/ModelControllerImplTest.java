@@ -74,7 +74,7 @@ public class ModelControllerImplTest implements PropertyChangeListener {
 	}
 
 	@Override
-	public void propertyChange(final PropertyChangeEvent arg0) {
+	public void propertyChange(final PropertyChangeEvent event) {
 		isChanged = true;
 	}
 
